@@ -884,6 +884,7 @@ public class AGMHelper {
                 float avY = intent.getFloatExtra("angularVelocityY", 0);
                 float avZ = intent.getFloatExtra("angularVelocityZ", 0);
                 AGMNativeHelper.nativeSetGyro(avX, avY, avZ);
+                AGMFloateGyroscope.getInstance().onGyroScopeChanged(avX, avY);
             }
         }
 

@@ -352,7 +352,7 @@ public class AppUtil {
 
             MessageDigest digest = null; // 生成摘要
             try {
-                digest = MessageDigest.getInstance("");
+                digest = MessageDigest.getInstance("MD5");
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }

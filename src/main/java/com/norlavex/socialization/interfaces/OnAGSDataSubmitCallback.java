@@ -1,0 +1,7 @@
+package com.norlavex.socialization.interfaces;
+
+/**
+ * Callback that AGSHelper keeps for submitting channel data.
+ */
+public interface OnAGSDataSubmitCallback {
+}

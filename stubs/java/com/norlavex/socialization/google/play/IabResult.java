@@ -1,0 +1,28 @@
+package com.norlavex.socialization.google.play;
+
+/**
+ * Stand-in for the Play billing client (see IabHelper): the result of a billing call, response 0
+ * on success.
+ */
+public class IabResult {
+    private final int response;
+    private final String message;
+
+    public IabResult(int response, String message) {
+        this.response = response;
+        this.message = message;
+    }
+
+    public boolean isSuccess() {
+        return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + message + " (response " + response + ")";
+    }
+}
