@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import com.norlavex.host.GameHost;
+import com.norlavex.lib.DemoRenderer;
 import com.norlavex.manager.components.AGMBase;
 import com.norlavex.manager.components.AGMFloateGyroscope;
 import com.norlavex.manager.components.AGMFloateInput;
@@ -17,6 +18,7 @@ import com.norlavex.manager.natives.AGMNativeHelper;
 import com.norlavex.platform.components.AGPManager;
 import com.norlavex.rwbyus.gp.MainActivity;
 import com.norlavex.socialization.crunchyroll.CrunchyRollHelper;
+import com.norlavex.socialization.facebook.FacebookLogger;
 import com.norlavex.socialization.google.play.GooglePlayHelper;
 import com.norlavex.socialization.google.play.IabHelper;
 import com.norlavex.support.base.Settings;
@@ -35,14 +37,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +66,7 @@ public abstract class GameTest {
     public void freshStart() {
         Engine.reset();
         for (Class<?> singleton : new Class<?>[]{AGMHelper.class, AGMFloateMedia.class, AGMFloateGyroscope.class,
-                AGMFloateInput.class, EglsWatcher.class, GooglePlayHelper.class, CrunchyRollHelper.class}) {
+                AGMFloateInput.class, EglsWatcher.class, GooglePlayHelper.class, CrunchyRollHelper.class, FacebookLogger.class}) {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
         ReflectionHelpers.setStaticField(EglsBase.class, "isEnableInit", true);
@@ -143,8 +149,19 @@ public abstract class GameTest {
      */
     protected static void message(Activity activity, String content) {
         AGMHelper.getInstance().onCommand(content);
-        serve(activity);
+        ShadowLooper.idleMainLooper();
     }
+
+    protected static boolean logged(String text) {
+        return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(text));
+    }
+
+    protected static DemoRenderer renderer() {
+        return ReflectionHelpers.getField(AGMHelper.getInstance().getGameView(), "mRenderer");
+    }
+
+    protected static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+            new Class<?>[]{GL10.class}, (proxy, method, args) -> null);
 
     protected static void setMeta(String key, Object value) {
         Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

@@ -13,13 +13,15 @@ import java.util.UUID;
  * unpaid: a purchase flow ends with a failure result and no purchase. Only a test's own call
  * changes the next answer: failNextSetup, or payNextFlow for a purchase of the flow's sku with
  * its payload (or another sku or payload) and the answer of its consume. Answers arrive on the
- * main thread, as the service's do.
+ * main thread, as the service's do; a consume takes a moment.
  */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
     public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
+
+    private static final long CONSUME_TIME = 100;
 
     private static boolean isNextSetupFailed = false;
     private static boolean isNextFlowPaid = false;
@@ -108,7 +110,7 @@ public class IabHelper {
         flagStartAsync();
         final boolean isSuccess = isNextConsumeSuccess;
         isNextConsumeSuccess = true;
-        mHandler.post(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 flagEndAsync();
@@ -116,7 +118,7 @@ public class IabHelper {
                         ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Consumed")
                         : new IabResult(BILLING_RESPONSE_RESULT_ERROR, "Consume failed"));
             }
-        });
+        }, CONSUME_TIME);
     }
 
     private synchronized void flagStartAsync() throws IabAsyncInProgressException {
