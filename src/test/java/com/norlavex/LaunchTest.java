@@ -18,12 +18,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +47,9 @@ public class LaunchTest extends GameTest {
         assertTrue(Engine.calls.contains("string defaultLanguageIndex 2"));
         assertTrue(Engine.calls.stream().anyMatch(call -> call.matches("string uid [0-9A-F]{32}")));
         assertEquals(View.VISIBLE, AGMHelper.getInstance().getGameView().getVisibility());
-        assertEquals(1, AGMHelper.getInstance().getGameView().getParent() instanceof android.view.ViewGroup
-                ? ((android.view.ViewGroup) AGMHelper.getInstance().getGameView().getParent()).getChildCount() : 0);
+        View splash = ReflectionHelpers.getField(AGMHelper.getInstance(), "mEnergySplashView");
+        assertEquals(100, (int) ReflectionHelpers.<Integer>getField(splash, "progress"));
+        assertNull(splash.getParent());
         assertTrue(AGPManager.calls.contains("setEnableCRSignIn true"));
         assertTrue(FacebookSdk.isInitialized());
         assertFalse(activity.isFinishing());
@@ -61,10 +64,12 @@ public class LaunchTest extends GameTest {
         Files.copy(new File("target/assets/libs/armeabi-v7a/libgame.so").toPath(), library.toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        launch();
+        MainActivity activity = launch();
 
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         assertFalse(new File(externalFileDir(), "scripts/main.lua").exists());
-        assertEquals(1, ((android.view.ViewGroup) AGMHelper.getInstance().getGameView().getParent()).getChildCount());
+        View splash = ReflectionHelpers.getField(AGMHelper.getInstance(), "mEnergySplashView");
+        assertEquals(0, (int) ReflectionHelpers.<Integer>getField(splash, "progress"));
     }
 
     @Test

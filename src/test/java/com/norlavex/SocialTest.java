@@ -105,6 +105,7 @@ public class SocialTest extends GameTest {
         assertEquals(1, notifications.size());
         assertEquals("Event 2", shadowOf(notifications.get(0)).getContentTitle());
         assertEquals(0xFF1E88E5, notifications.get(0).color);
+        assertEquals(com.norlavex.support.R.drawable.egls_push_icon, notifications.get(0).getSmallIcon().getResId());
         assertNotNull(manager.getNotificationChannel("news"));
     }
 }
