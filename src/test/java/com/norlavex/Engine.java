@@ -1,6 +1,7 @@
 package com.norlavex;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.facebook.applinks.AppLinkData;
 import com.norlavex.lib.DemoRenderer;
 import com.norlavex.manager.natives.AGMNativeHelper;
 
@@ -16,7 +17,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Stands in for the engine's natives in tests: records each call as a line, and answers init,
- * message and input state as the test sets them. Also records Facebook's app events.
+ * message and input state as the test sets them. Also records Facebook's app events and deferred
+ * app link fetches, which find no link as offline.
  */
 public class Engine {
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
@@ -105,6 +107,16 @@ public class Engine {
         @Implementation
         protected static void setEngineGyro(float x, float y, float z) {
             calls.add("gyro " + x + " " + y + " " + z);
+        }
+    }
+
+    @Implements(AppLinkData.class)
+    public static class ShadowAppLinkData {
+        @Implementation
+        protected static void fetchDeferredAppLinkData(android.content.Context context, String applicationId,
+                                                       AppLinkData.CompletionHandler completionHandler) {
+            calls.add("applink " + applicationId);
+            completionHandler.onDeferredAppLinkDataFetched(null);
         }
     }
 

@@ -58,7 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (GameHost), and the SDK's process-wide state is as on a fresh start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Engine.ShadowDemoRenderer.class, Engine.ShadowNativeHelper.class, Engine.ShadowAppEventsLogger.class})
+@Config(shadows = {Engine.ShadowDemoRenderer.class, Engine.ShadowNativeHelper.class, Engine.ShadowAppEventsLogger.class,
+        Engine.ShadowAppLinkData.class})
 public abstract class GameTest {
     protected ActivityController<MainActivity> controller;
 

@@ -52,6 +52,7 @@ public class LaunchTest extends GameTest {
         assertNull(splash.getParent());
         assertTrue(AGPManager.calls.contains("setEnableCRSignIn true"));
         assertTrue(FacebookSdk.isInitialized());
+        assertTrue(Engine.calls.contains("applink 100000000000001"));
         assertFalse(activity.isFinishing());
     }
 
