@@ -68,8 +68,8 @@ public class IabHelper {
             @Override
             public void run() {
                 listener.onIabSetupFinished(isFailed
-                        ? new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing unavailable")
-                        : new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful"));
+                        ? new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE)
+                        : new IabResult(BILLING_RESPONSE_RESULT_OK));
             }
         });
     }
@@ -92,8 +92,8 @@ public class IabHelper {
             public void run() {
                 flagEndAsync();
                 listener.onIabPurchaseFinished(purchase != null
-                        ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Purchase successful")
-                        : new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "Not paid"), purchase);
+                        ? new IabResult(BILLING_RESPONSE_RESULT_OK)
+                        : new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED), purchase);
             }
         });
     }
@@ -115,8 +115,8 @@ public class IabHelper {
             public void run() {
                 flagEndAsync();
                 listener.onConsumeFinished(purchase, isSuccess
-                        ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Consumed")
-                        : new IabResult(BILLING_RESPONSE_RESULT_ERROR, "Consume failed"));
+                        ? new IabResult(BILLING_RESPONSE_RESULT_OK)
+                        : new IabResult(BILLING_RESPONSE_RESULT_ERROR));
             }
         }, CONSUME_TIME);
     }

@@ -6,11 +6,9 @@ package com.norlavex.socialization.google.play;
  */
 public class IabResult {
     private final int response;
-    private final String message;
 
-    public IabResult(int response, String message) {
+    public IabResult(int response) {
         this.response = response;
-        this.message = message;
     }
 
     public boolean isSuccess() {
@@ -19,10 +17,5 @@ public class IabResult {
 
     public boolean isFailure() {
         return !isSuccess();
-    }
-
-    @Override
-    public String toString() {
-        return "IabResult: " + message + " (response " + response + ")";
     }
 }
