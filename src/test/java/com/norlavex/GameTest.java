@@ -28,7 +28,6 @@ import com.norlavex.support.utils.AppUtil;
 import com.norlavex.support.utils.LogUtil;
 import com.norlavex.support.utils.PermissionUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,13 +90,6 @@ public abstract class GameTest {
         ReflectionHelpers.setStaticField(IabHelper.class, "isNextSetupFailed", false);
         ReflectionHelpers.setStaticField(IabHelper.class, "isNextFlowPaid", false);
         GameHost.prepareDevice();
-    }
-
-    @After
-    public void stopGame() {
-        if (AGMHelper.getInstance().getGameView() != null) {
-            ReflectionHelpers.setField(ReflectionHelpers.getField(AGMHelper.getInstance().getGameView(), "mRenderer"), "isRunning", false);
-        }
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.norlavex;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;

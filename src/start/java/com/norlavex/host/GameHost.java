@@ -177,7 +177,7 @@ public class GameHost {
      * As the GL thread: surface created and changed, then a frame after another until the
      * renderer's game exits.
      */
-    public static Thread startGLThread(final DemoRenderer renderer, final int width, final int height) {
+    public static void startGLThread(final DemoRenderer renderer, final int width, final int height) {
         final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
                 (proxy, method, args) -> null);
         Thread thread = new Thread(() -> {
@@ -189,7 +189,6 @@ public class GameHost {
         }, "GLThread");
         thread.setDaemon(true);
         thread.start();
-        return thread;
     }
 
     /**
