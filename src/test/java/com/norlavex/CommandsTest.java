@@ -1,7 +1,9 @@
 package com.norlavex;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Vibrator;
 
 import com.norlavex.host.GameHost;
@@ -9,6 +11,9 @@ import com.norlavex.lib.TestActivity;
 import com.norlavex.manager.components.AGMBase;
 import com.norlavex.platform.components.AGPManager;
 import com.norlavex.rwbyus.gp.MainActivity;
+import com.norlavex.socialization.google.play.IabDBManager;
+import com.norlavex.socialization.google.play.IabHelper;
+import com.norlavex.support.base.Settings;
 import com.norlavex.support.utils.AppUtil;
 import com.norlavex.support.utils.LogUtil;
 
@@ -52,29 +57,38 @@ public class CommandsTest extends GameTest {
         assertEquals("eglsLogin autoLogin=false", AGPManager.calls.get(AGPManager.calls.size() - 1));
     }
 
+    private static void pay(MainActivity activity, String content, String callback) {
+        Engine.calls.clear();
+        message(activity, content);
+        serveUntil(activity, true, () -> Engine.calls.contains(callback));
+    }
+
     @Test
-    public void paymentReportsUnpaidPaidAndErrorWithRevenueAndPayersOnce() {
+    public void paymentGoesThroughThePurchaseScreenWithRevenueAndPayersOnce() {
         MainActivity activity = launch();
         LogUtil.setEnable(true);
         MainActivity.isEnableUseAdjust = true;
         String purchase = "310@Pay_cb@4.99@gem_pack_1@Gems@order42@s1@r1@10@2";
-        message(activity, purchase);
-        assertTrue(Engine.calls.contains("script Pay_cb order42|1"));
+        pay(activity, purchase, "script Pay_cb order42|2");
+        assertTrue(logged("GooglePlayActivity -> onCreate()"));
         assertTrue(AGPManager.calls.contains("setProductMode true"));
         assertTrue(AGPManager.calls.stream().anyMatch(call -> call.startsWith("setRoleInfo") && call.contains("roleLevel=10")));
 
-        AGPManager.setNextPayResult(AGPManager.PAY_RESULT_FINISH);
-        message(activity, purchase);
-        AGPManager.setNextPayResult(AGPManager.PAY_RESULT_FINISH);
-        message(activity, purchase);
-        assertTrue(Engine.calls.contains("script Pay_cb order42|0"));
+        IabHelper.payNextFlow(null, null, 0, true);
+        pay(activity, purchase, "script Pay_cb order42|0");
+        IabHelper.payNextFlow(null, null, 0, true);
+        pay(activity, purchase, "script Pay_cb order42|0");
+        Cursor rows = new IabDBManager(activity).getReadableDatabase().rawQuery(
+                "SELECT appId FROM GooglePlay WHERE extra_1 = ?", new String[]{"order42"});
+        assertEquals(2, rows.getCount());
+        rows.close();
         assertTrue(logged("trackEvent(revenue):amount = 4.99"));
         assertFalse(AppUtil.isFirstPurchase(activity));
         assertEquals(1, ShadowLog.getLogs().stream().filter(item -> item.msg.contains("trackEvent(payers)")).count());
 
-        AGPManager.setNextPayResult(AGPManager.PAY_RESULT_ERROR);
+        Settings.eglsPayChannel = 0;
         message(activity, "310@Pay_cb@1@anyrmb_6@Any@order43@s1@r1@10@2");
-        assertTrue(Engine.calls.contains("script Pay_cb order43|2"));
+        assertTrue(Engine.calls.contains("script Pay_cb order43|1"));
         assertTrue(AGPManager.calls.contains("setProductMode false"));
     }
 
@@ -128,7 +142,7 @@ public class CommandsTest extends GameTest {
 
         message(activity, "1024");
         message(activity, "3969@wifi");
-        assertTrue(logged("onCommand(),content==3969@wifi"));
+        assertFalse(logged("unknown command") || logged(" failed: "));
 
         write(new File(externalFileDir(), "user.prop"), "roleId=r7\n");
         message(activity, "500");
@@ -136,6 +150,26 @@ public class CommandsTest extends GameTest {
 
         message(activity, "501");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void permissionMessageAsksAndCallsBackOneWhenAllowed() {
+        MainActivity activity = launch();
+        message(activity, "412@1@Perm_cb");
+        assertEquals(android.Manifest.permission.RECORD_AUDIO,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        serve(activity);
+        assertTrue(Engine.calls.contains("script Perm_cb 1"));
+    }
+
+    @Test
+    public void permissionRefusedForGoodCallsBackZeroAfterTheDialog() {
+        MainActivity activity = launch();
+        message(activity, "412@1@Perm_cb");
+        serveUntil(activity, false, () -> latestDialog() != null);
+        assertFalse(Engine.calls.contains("script Perm_cb 0"));
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Engine.calls.contains("script Perm_cb 0"));
     }
 
     @Test

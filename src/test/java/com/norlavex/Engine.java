@@ -58,6 +58,7 @@ public class Engine {
 
         @Implementation
         protected static int nativeGetInputState() {
+            calls.add("inputState");
             return inputState;
         }
 

@@ -138,14 +138,16 @@ public class GameEventsTest extends GameTest {
         renderer.onSurfaceCreated(GL, null);
         renderer.onSurfaceChanged(GL, 800, 480);
         renderer.onSurfaceChanged(GL, 480, 800);
-        assertEquals(Arrays.asList("init 480x800", "init 480x800", "init 480x800"),
+        assertEquals(Arrays.asList("init 800x480", "init 800x480", "init 800x480"),
                 Engine.calls.stream().filter(call -> call.startsWith("init")).collect(Collectors.toList()));
 
+        Engine.calls.clear();
         long start = System.currentTimeMillis();
         for (int frame = 0; frame < 3; frame++) {
             renderer.onDrawFrame(GL);
         }
         assertTrue(System.currentTimeMillis() - start >= 3 * 30);
+        assertEquals(Arrays.asList("render", "inputState", "render", "inputState", "render", "inputState"), Engine.calls);
 
         Engine.messages.add("300@Poll_login@0");
         serveUntil(activity, true, () -> Engine.calls.stream().anyMatch(call -> call.startsWith("script Poll_login ")));

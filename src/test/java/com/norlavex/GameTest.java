@@ -54,10 +54,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the tests: the engine's natives are Engine's shadows, the device is the start's
- * (GameHost), and the SDK's process-wide state is as on a fresh start.
+ * (GameHost, in landscape), and the SDK's process-wide state is as on a fresh start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Engine.ShadowDemoRenderer.class, Engine.ShadowNativeHelper.class, Engine.ShadowAppEventsLogger.class,
+@Config(qualifiers = "land", shadows = {Engine.ShadowDemoRenderer.class, Engine.ShadowNativeHelper.class, Engine.ShadowAppEventsLogger.class,
         Engine.ShadowAppLinkData.class})
 public abstract class GameTest {
     protected ActivityController<MainActivity> controller;
@@ -85,7 +85,6 @@ public abstract class GameTest {
         AGMBase.videoCallbackScript = "";
         MainActivity.isEnableUseAdjust = false;
         AGPManager.calls.clear();
-        AGPManager.setNextPayResult(AGPManager.PAY_RESULT_CANCEL);
         ReflectionHelpers.setStaticField(AGPManager.class, "isNextLoginFailed", false);
         ReflectionHelpers.setStaticField(IabHelper.class, "isNextSetupFailed", false);
         ReflectionHelpers.setStaticField(IabHelper.class, "isNextFlowPaid", false);

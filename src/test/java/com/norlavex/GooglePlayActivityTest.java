@@ -29,6 +29,8 @@ public class GooglePlayActivityTest extends GameTest {
         if (isWithHelper) {
             Settings.eglsPayChannel = 2;
             GooglePlayHelper.getInstance().checkState(Robolectric.buildActivity(MainActivity.class).get());
+        } else {
+            ReflectionHelpers.setStaticField(GooglePlayHelper.class, "instance", null);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GooglePlayActivity.class)
                 .putExtra("sku", "gem_pack_1").putExtra("orderId", "order42").putExtra("appId", "10001");

@@ -73,6 +73,17 @@ public class LaunchTest extends GameTest {
     }
 
     @Test
+    public void backOnTheFirstRunScreenGoesOnToThePromptAndTheGame() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        EglsPermissionActivity screen = (EglsPermissionActivity) GameHost.startNextActivity();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
+        serveUntil(controller.get(), true, GameHost::isGameViewShown);
+    }
+
+    @Test
     public void refusedPermissionWarnsRetriesAndClosesTheGame() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();

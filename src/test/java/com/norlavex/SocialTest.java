@@ -19,6 +19,7 @@ import com.norlavex.support.utils.LogUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,6 +56,7 @@ public class SocialTest extends GameTest {
     @Test
     public void playServicesAreMissingHere() {
         assertFalse(AGSHelper.getInstance().isGooglePlayServicesAvailable(activity()));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -142,6 +142,13 @@ public class SupportTest extends GameTest {
         renderer().onDrawFrame(GL);
         serve(activity);
         assertTrue(view.getWatcheBar().getText().toString().startsWith("[1][1.0.0][armeabi-v7a]["));
+        Settings.soType = "x86";
+        for (int frame = 2; frame <= 11; frame++) {
+            assertTrue(view.getWatcheBar().getText().toString().contains("[armeabi-v7a]"));
+            renderer().onDrawFrame(GL);
+            serve(activity);
+        }
+        assertTrue(view.getWatcheBar().getText().toString().startsWith("[1][1.0.0][x86]["));
 
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));

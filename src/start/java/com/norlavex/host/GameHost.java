@@ -39,6 +39,9 @@ import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -48,15 +51,17 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the game host, MainActivity, under Robolectric as on a device, and plays the
  * device's part and no more: external storage mounted with room to spare, a user who goes on
- * from the permission screen and allows the prompt, the system starting the app's activities, the
- * GL thread calling DemoRenderer, and the engine's message poll handing each line typed on
- * standard input to AGMHelper.onCommand. The engine is the stand-in library of stubs/engine,
- * which prints what it receives; the SDK's log lines go to standard output.
+ * from the permission screen and allows the prompt, the system starting the app's activities and
+ * handing their results back, the GL thread calling DemoRenderer, and the engine's message poll
+ * handing each line typed on standard input to AGMHelper.onCommand. The engine is the stand-in
+ * library of stubs/engine, which prints what it receives; the SDK's log lines go to standard
+ * output.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class GameHost {
     private static ShadowActivity.PermissionsRequest lastAnswered = null;
+    private static final Map<Activity, Intent> startedForResult = new HashMap<Activity, Intent>();
     private static volatile boolean isInputEnded = false;
 
     public static void main(String[] args) {
@@ -111,14 +116,16 @@ public class GameHost {
      */
     public static void prepareDevice() {
         lastAnswered = null;
+        startedForResult.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
     }
 
     /**
      * One turn of the device: answers a new permission prompt of the activity, starts the app's
-     * activities that were started (going on from the permission screen), and runs the main
-     * thread's work of 16 ms.
+     * activities that were started (going on from the permission screen), runs the main thread's
+     * work of 16 ms, and hands the activity the results of those it started for result that have
+     * finished.
      */
     public static void serve(Activity activity, boolean isAllowed) throws InterruptedException {
         answerPermission(activity, isAllowed);
@@ -127,6 +134,14 @@ public class GameHost {
             findButton(started.getWindow().getDecorView()).performClick();
         }
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        for (Iterator<Map.Entry<Activity, Intent>> it = startedForResult.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Activity, Intent> entry = it.next();
+            if (entry.getKey().isFinishing()) {
+                it.remove();
+                shadowOf(activity).receiveResult(entry.getValue(), shadowOf(entry.getKey()).getResultCode(),
+                        shadowOf(entry.getKey()).getResultIntent());
+            }
+        }
         Thread.sleep(16);
     }
 
@@ -147,6 +162,8 @@ public class GameHost {
         if (isAllowed) {
             shadowOf(application).grantPermissions(request.requestedPermissions);
         }
+        // The system's answer ends the activity's pending request, so that it may ask again.
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         return true;
     }
@@ -156,13 +173,21 @@ public class GameHost {
      */
     public static Activity startNextActivity() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null
+        if (intent == null) {
+            return null;
+        }
+        int requestCode = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult().requestCode;
+        if (intent.getComponent() == null
                 || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             return null;
         }
         try {
             Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(activityClass, intent).setup().get();
+            Activity started = Robolectric.buildActivity(activityClass, intent).setup().get();
+            if (requestCode >= 0) {
+                startedForResult.put(started, intent);
+            }
+            return started;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -6,8 +6,8 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.UUID;
 
 /**
- * Stand-in for Firebase's instance id (its token service can't be reached here): hands out one
- * token it makes for this install, through a completed Play services Task.
+ * Stand-in for Firebase's instance id (its token service can't be reached here): hands out a
+ * token it makes anew each time the app runs, through a completed Play services Task.
  */
 public class FirebaseInstanceId {
     private static FirebaseInstanceId instance = null;

@@ -11,6 +11,8 @@ import com.norlavex.platform.interfaces.AGPInitProcessListener;
 import com.norlavex.platform.interfaces.AGPLoginProcessListener;
 import com.norlavex.platform.utils.AGPDebugUtil;
 import com.norlavex.socialization.components.AGSHelper;
+import com.norlavex.socialization.google.play.GooglePlayActivity;
+import com.norlavex.support.base.Settings;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.interfaces.BaseInitProcessListener;
 import com.norlavex.support.utils.PermissionUtil;
@@ -22,20 +24,20 @@ import java.util.UUID;
 /**
  * Stand-in for the account and payment platform (its sign-in and billing services can't be had
  * here). Its init runs the base init as sdkMode 3 and the socialization helpers. A sign-in
- * succeeds with a new token and the account kept for this device; a payment ends unpaid
- * (cancelled). Only a test's own call to failNextLogin or setNextPayResult changes the next
- * answer. The other calls are kept in `calls` and printed.
+ * succeeds with a new token and the account kept for this device, unless a test's own call to
+ * failNextLogin makes the next one fail. A payment on the Google pay channel goes through the
+ * Google Play purchase screen and ends as the screen answers; on any other channel it ends unpaid
+ * (cancelled). The other calls are kept in `calls` and printed.
  */
 public class AGPManager {
-    public static final int PAY_RESULT_CANCEL = 0;
-    public static final int PAY_RESULT_FINISH = 1;
-    public static final int PAY_RESULT_ERROR = 2;
+    private static final int REQUEST_CODE_GOOGLE_PAY = 10001;
+    private static final int BILLING_RESULT_ERROR = 1;
 
     public static final List<String> calls = new ArrayList<String>();
 
     private static Activity mActivity = null;
     private static boolean isNextLoginFailed = false;
-    private static int nextPayResult = PAY_RESULT_CANCEL;
+    private static AGPClientPayProcessListener mPayListener = null;
 
     public static void initSDK(final Activity activity, String versionName, final AGPInitProcessListener listener) {
         mActivity = activity;
@@ -58,13 +60,6 @@ public class AGPManager {
         isNextLoginFailed = true;
     }
 
-    /**
-     * A test's own call: how the next payment ends (PAY_RESULT_FINISH, _ERROR or _CANCEL).
-     */
-    public static void setNextPayResult(int payResult) {
-        nextPayResult = payResult;
-    }
-
     public static void eglsLogin(boolean isAutoLogin, AGPLoginProcessListener listener) {
         keep("eglsLogin autoLogin=" + isAutoLogin);
         if (isNextLoginFailed) {
@@ -84,12 +79,14 @@ public class AGPManager {
     public static void eglsPay(String amount, String productId, String productName, String orderId, String extra,
                                AGPClientPayProcessListener listener) {
         keep("eglsPay " + amount + " " + productId + " " + productName + " " + orderId);
-        int payResult = nextPayResult;
-        nextPayResult = PAY_RESULT_CANCEL;
-        if (payResult == PAY_RESULT_FINISH) {
-            listener.onClientPayFinish("AGP" + System.currentTimeMillis());
-        } else if (payResult == PAY_RESULT_ERROR) {
-            listener.onClientPayError();
+        if (EglsBase.isGooglePay()) {
+            mPayListener = listener;
+            Intent intent = new Intent(mActivity, GooglePlayActivity.class);
+            intent.putExtra("sku", productId);
+            intent.putExtra("orderId", orderId);
+            intent.putExtra("appId", Settings.eglsAppId);
+            intent.putExtra("requestCode", REQUEST_CODE_GOOGLE_PAY);
+            mActivity.startActivityForResult(intent, REQUEST_CODE_GOOGLE_PAY);
         } else {
             listener.onClientPayCancel();
         }
@@ -163,6 +160,15 @@ public class AGPManager {
 
     public static void onActivityResult(int requestCode, int resultCode, Intent intent) {
         keep("onActivityResult " + requestCode + " " + resultCode);
+        if (requestCode == REQUEST_CODE_GOOGLE_PAY) {
+            if (intent != null && "success".equals(intent.getStringExtra("status"))) {
+                mPayListener.onClientPayFinish(intent.getStringExtra("orderId"));
+            } else if (resultCode == BILLING_RESULT_ERROR) {
+                mPayListener.onClientPayError();
+            } else {
+                mPayListener.onClientPayCancel();
+            }
+        }
     }
 
     private static void keep(String call) {

@@ -39,6 +39,7 @@ public class AGMCommander {
     public static final int CMD_PLAY_VIDEO_OLD = 401;
     public static final int CMD_RECORD_START = 410;
     public static final int CMD_RECORD_STOP = 411;
+    public static final int CMD_REQUEST_PERMISSION = 412;
     public static final int CMD_VIBRATE = 420;
     public static final int CMD_VIBRATE_PATTERN = 421;
     public static final int CMD_GYROSCOPE = 430;

@@ -6,7 +6,9 @@ import com.norlavex.manager.bean.AGMAudioRecorder;
 import com.norlavex.manager.bean.AGMCommander;
 import com.norlavex.manager.interfaces.AGMInteractionListener;
 import com.norlavex.support.components.EglsBase;
+import com.norlavex.support.interfaces.OnPermissionCallback;
 import com.norlavex.support.utils.AppUtil;
+import com.norlavex.support.utils.PermissionUtil;
 
 import java.io.IOException;
 
@@ -140,6 +142,9 @@ public class AGMNativeHandler {
                 case AGMCommander.CMD_RECORD_STOP:
                     mAGMAudioRecorder.stop();
                     break;
+                case AGMCommander.CMD_REQUEST_PERMISSION:
+                    requestPermission(activity, AGMBase.scriptPermissonName[Integer.parseInt(params[1])], params[2]);
+                    break;
                 case AGMCommander.CMD_VIBRATE:
                     AppUtil.vibrate(Long.parseLong(params[1]), Integer.parseInt(params[2]));
                     break;
@@ -177,5 +182,28 @@ public class AGMNativeHandler {
         } catch (IOException | IllegalArgumentException | IllegalStateException | IndexOutOfBoundsException e) {
             AGMTester.printDebug("AGMNativeHandler -> handleMessage():command " + agmCmd.getCommandId() + " failed: " + e);
         }
+    }
+
+    /**
+     * The game's own permission request: the callback script gets "1" when the permission is
+     * active and "0" when it is refused and closed; a retry asks again.
+     */
+    private void requestPermission(Activity activity, String permissionName, final String callbackScript) {
+        PermissionUtil.request(activity, permissionName, true, false, new OnPermissionCallback() {
+            @Override
+            public void onActive(Activity activity, String permissionName) {
+                AGMHelper.getInstance().runScripts(callbackScript, "1");
+            }
+
+            @Override
+            public void onClosed(Activity activity, String permissionName, boolean clickNeverAgain) {
+                AGMHelper.getInstance().runScripts(callbackScript, "0");
+            }
+
+            @Override
+            public void onContinue(Activity activity, String permissionName) {
+                PermissionUtil.request(activity, permissionName, true, false, this);
+            }
+        });
     }
 }

@@ -33,12 +33,24 @@ public class EglsPermissionActivity extends Activity {
         btnRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
-                EglsBase.requestNecessaryPermissions();
+                goOnToPrompt();
             }
         });
         layout.addView(btnRequest);
 
         setContentView(layout);
+    }
+
+    /**
+     * Back goes on to the prompt too: the screen only explains before it.
+     */
+    @Override
+    public void onBackPressed() {
+        goOnToPrompt();
+    }
+
+    private void goOnToPrompt() {
+        finish();
+        EglsBase.requestNecessaryPermissions();
     }
 }
