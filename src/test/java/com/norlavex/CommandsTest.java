@@ -33,9 +33,9 @@ public class CommandsTest extends GameTest {
 
     @Test
     public void loginCallsBackWithTokenAppIdAndAccountThenAutoLoginGoesBack() {
-        MainActivity activity = launch();
-        message(activity, "300@Login_cb@1");
-        message(activity, "300@Login_cb@0");
+        launch();
+        message("300@Login_cb@1");
+        message("300@Login_cb@0");
         assertTrue(AGPManager.calls.contains("eglsLogin autoLogin=true"));
         assertTrue(AGPManager.calls.contains("eglsLogin autoLogin=false"));
         String[] logins = Engine.calls.stream().filter(call -> call.startsWith("script Login_cb ")).toArray(String[]::new);
@@ -51,15 +51,15 @@ public class CommandsTest extends GameTest {
     public void tokenFailureRunsTheLogoutScriptAndTurnsAutoLoginOff() {
         MainActivity activity = launch();
         AGPManager.failNextLogin();
-        message(activity, "300@Login_cb@1");
-        message(activity, "300@Login_cb@0");
+        message("300@Login_cb@1");
+        message("300@Login_cb@0");
         assertTrue(Engine.calls.contains("script Channel_logout_callback 0|0"));
         assertEquals("eglsLogin autoLogin=false", AGPManager.calls.get(AGPManager.calls.size() - 1));
     }
 
     private static void pay(MainActivity activity, String content, String callback) {
         Engine.calls.clear();
-        message(activity, content);
+        message(content);
         serveUntil(activity, true, () -> Engine.calls.contains(callback));
     }
 
@@ -87,16 +87,16 @@ public class CommandsTest extends GameTest {
         assertEquals(1, ShadowLog.getLogs().stream().filter(item -> item.msg.contains("trackEvent(payers)")).count());
 
         Settings.eglsPayChannel = 0;
-        message(activity, "310@Pay_cb@1@anyrmb_6@Any@order43@s1@r1@10@2");
+        message("310@Pay_cb@1@anyrmb_6@Any@order43@s1@r1@10@2");
         assertTrue(Engine.calls.contains("script Pay_cb order43|1"));
         assertTrue(AGPManager.calls.contains("setProductMode false"));
     }
 
     @Test
     public void accountCommandsReachThePlatform() {
-        MainActivity activity = launch();
+        launch();
         for (String content : new String[]{"302", "303", "304@1", "304@0", "320@r1"}) {
-            message(activity, content);
+            message(content);
         }
         for (String call : new String[]{"eglsUserCenter", "eglsSwitch", "showFloateMenu", "hideFloateMenu", "onEnterGame"}) {
             assertTrue(call, AGPManager.calls.contains(call));
@@ -105,23 +105,23 @@ public class CommandsTest extends GameTest {
 
     @Test
     public void tutorialEndPointTracksCompletionOnlyThere() {
-        MainActivity activity = launch();
+        launch();
         LogUtil.setEnable(true);
         MainActivity.isEnableUseAdjust = true;
-        message(activity, "330@5@0");
+        message("330@5@0");
         assertFalse(logged("trackEvent(tutorial_complete)"));
-        message(activity, "330@9@1");
+        message("330@9@1");
         assertTrue(logged("trackEvent(tutorial_complete)"));
     }
 
     @Test
     public void sharesKeepTheCallbackAndOpenTheSendChooser() throws Exception {
         MainActivity activity = launch();
-        message(activity, "350@Share_cb@Title@Text@pic.png@http://localhost/");
+        message("350@Share_cb@Title@Text@pic.png@http://localhost/");
         assertEquals("Share_cb", AGMBase.shareCallbackScript);
 
         File image = write(new File(externalFileDir(), "shot.png"), "png");
-        message(activity, "360@1@Share via@Title@Text@shot.png");
+        message("360@1@Share via@Title@Text@shot.png");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share via", chooser.getStringExtra(Intent.EXTRA_TITLE));
@@ -135,27 +135,27 @@ public class CommandsTest extends GameTest {
         MainActivity activity = launch();
         LogUtil.setEnable(true);
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-        message(activity, "420@200@128");
+        message("420@200@128");
         assertEquals(200, shadowOf(vibrator).getMilliseconds());
-        message(activity, "421@100,300@@-1");
+        message("421@100,300@@-1");
         assertTrue(shadowOf(vibrator).isVibrating());
 
-        message(activity, "1024");
-        message(activity, "3969@wifi");
+        message("1024");
+        message("3969@wifi");
         assertFalse(logged("unknown command") || logged(" failed: "));
 
         write(new File(externalFileDir(), "user.prop"), "roleId=r7\n");
-        message(activity, "500");
+        message("500");
         assertEquals("r7", AGMBase.roleId);
 
-        message(activity, "501");
+        message("501");
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void permissionMessageAsksAndCallsBackOneWhenAllowed() {
         MainActivity activity = launch();
-        message(activity, "412@1@Perm_cb");
+        message("412@1@Perm_cb");
         assertEquals(android.Manifest.permission.RECORD_AUDIO,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         serve(activity);
@@ -165,7 +165,7 @@ public class CommandsTest extends GameTest {
     @Test
     public void permissionRefusedForGoodCallsBackZeroAfterTheDialog() {
         MainActivity activity = launch();
-        message(activity, "412@1@Perm_cb");
+        message("412@1@Perm_cb");
         serveUntil(activity, false, () -> latestDialog() != null);
         assertFalse(Engine.calls.contains("script Perm_cb 0"));
         click(DialogInterface.BUTTON_POSITIVE);
@@ -176,9 +176,9 @@ public class CommandsTest extends GameTest {
     public void malformedAndUnknownMessagesAreIgnored() {
         MainActivity activity = launch();
         LogUtil.setEnable(true);
-        message(activity, "login");
-        message(activity, "310@Pay_cb@free");
-        message(activity, "999@x");
+        message("login");
+        message("310@Pay_cb@free");
+        message("999@x");
         assertTrue(logged("malformed message = login"));
         assertTrue(logged("malformed message = 310@Pay_cb@free"));
         assertTrue(logged("unknown command = 999"));

@@ -139,7 +139,7 @@ public abstract class GameTest {
     /**
      * A game message, as the engine's poll hands it on.
      */
-    protected static void message(Activity activity, String content) {
+    protected static void message(String content) {
         AGMHelper.getInstance().onCommand(content);
         ShadowLooper.idleMainLooper();
     }

@@ -45,8 +45,8 @@ public class MediaTest extends GameTest {
 
     @Test
     public void floatingVideoPlaysSizedAndCallsBackWhenItEndsOrIsSkipped() {
-        MainActivity activity = launch();
-        message(activity, "400@Video_cb@movie/intro.mp4@0.25@0@0.5@0.5@true@false@false");
+        launch();
+        message("400@Video_cb@movie/intro.mp4@0.25@0@0.5@0.5@true@false@false");
         AGMFloateMediaPlayer player = player();
         assertTrue(AGMFloateMedia.getInstance().isVisibility());
         assertEquals((int) (0.5f * Settings.deviceDisplayWidth), player.getLayoutParams().width);
@@ -60,7 +60,7 @@ public class MediaTest extends GameTest {
         assertFalse(AGMFloateMedia.getInstance().isVisibility());
 
         Engine.calls.clear();
-        message(activity, "400@Skip_cb@movie/intro.mp4@0@0@1@1@false@true@true");
+        message("400@Skip_cb@movie/intro.mp4@0@0@1@1@false@true@true");
         ((Button) ReflectionHelpers.getField(player(), "btnSkip")).performClick();
         assertTrue(Engine.calls.contains("script Skip_cb 0"));
         assertFalse(AGMFloateMedia.getInstance().isVisibility());
@@ -69,33 +69,33 @@ public class MediaTest extends GameTest {
     @Test
     public void backWhilePlayingCallsTheVideoBackAndNoPathPlaysNothing() {
         MainActivity activity = launch();
-        message(activity, "400@@movie/intro.mp4");
+        message("400@@movie/intro.mp4");
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(AGMFloateMedia.getInstance().isVisibility());
 
-        message(activity, "400@Video_cb@movie/intro.mp4");
+        message("400@Video_cb@movie/intro.mp4");
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(Engine.calls.contains("script Video_cb 0"));
         assertFalse(Engine.calls.contains("script System_back_sdk "));
 
         AGMFloateMedia.getInstance().close(activity);
-        message(activity, "400@Video_cb@");
+        message("400@Video_cb@");
         assertFalse(AGMFloateMedia.getInstance().isVisibility());
     }
 
     @Test
     public void oldVideoOpensTheVideoScreenOrFloatsAndCloses() {
         MainActivity activity = launch();
-        message(activity, "401@movie/intro.mp4@0@true@0@0.1@0.2@0.5@0.6@0@Old_cb");
+        message("401@movie/intro.mp4@0@true@0@0.1@0.2@0.5@0.6@0@Old_cb");
         Intent intent = shadowOf(activity).peekNextStartedActivity();
         assertEquals(0.5f, intent.getFloatExtra("scaleW", 0), 0f);
         AGMVideoPlayActivity screen = (AGMVideoPlayActivity) GameHost.startNextActivity();
         endVideo(ReflectionHelpers.getField(screen, "mEglsVideoPlayer"));
         assertTrue(screen.isFinishing());
 
-        message(activity, "401@movie/intro.mp4@0@true@0@0@0@1@1@1@Old_cb");
+        message("401@movie/intro.mp4@0@true@0@0@0@1@1@1@Old_cb");
         assertTrue(AGMFloateMedia.getInstance().isVisibility());
-        message(activity, "401@movie/intro.mp4@0@true@1@0@0@1@1@1@Old_cb");
+        message("401@movie/intro.mp4@0@true@1@0@0@1@1@1@Old_cb");
         assertFalse(AGMFloateMedia.getInstance().isVisibility());
     }
 
@@ -106,7 +106,7 @@ public class MediaTest extends GameTest {
         MainActivity activity = launch();
         SensorEventListener listener = ReflectionHelpers.getStaticField(EglsBase.class, "mSensorEventListener");
 
-        message(activity, "430@1");
+        message("430@1");
         assertTrue(shadowOf(sensorManager).hasListener(listener));
         AGMFloateGyroscopeView view = ReflectionHelpers.getField(AGMFloateGyroscope.getInstance(), "mAGMFloateGyroscopeView");
         assertEquals(((FrameLayout) activity.findViewById(android.R.id.content)), view.getParent());
@@ -118,16 +118,16 @@ public class MediaTest extends GameTest {
         assertEquals((int) (maxDistance * 0.1f) - maxDistance, view.getTranslationX(), 1f);
         assertEquals(0f, view.getTranslationY(), 0f);
 
-        message(activity, "430@0");
+        message("430@0");
         assertFalse(shadowOf(sensorManager).hasListener(listener));
     }
 
     @Test
     public void voiceRecordHandsItsBytesToTheEngine() throws Exception {
-        MainActivity activity = launch();
-        message(activity, "410");
+        launch();
+        message("410");
         write(new File(externalFileDir(), "temp.amr"), "#!AMR voice");
-        message(activity, "411");
+        message("411");
         assertTrue(Engine.calls.contains("record #!AMR voice"));
     }
 }
