@@ -1,7 +1,9 @@
 package com.norlavex;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -62,6 +64,12 @@ public class CRSignInActivityTest extends GameTest {
         return client;
     }
 
+    private static WebResourceRequest request(boolean isForMainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(URL) : isForMainFrame);
+    }
+
     @Test
     public void pageLoadsWithTheBridgeAndACompleteAnswerSignsIn() {
         open(URL);
@@ -96,9 +104,20 @@ public class CRSignInActivityTest extends GameTest {
         open(URL);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
-        open(URL).onReceivedError(webView, request, null);
+        WebViewClient client = open(URL);
+        client.onReceivedError(webView, request(false), null);
+        assertFalse(activity.isFinishing());
+        client.onReceivedError(webView, request(true), new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "refused";
+            }
+        });
         assertTrue(activity.isFinishing());
         assertEquals("[cancel, error]", outcomes.toString());
 

@@ -21,9 +21,11 @@ import com.norlavex.rwbyus.gp.MainActivity;
 import com.norlavex.support.utils.LogUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +41,11 @@ public class GameEventsTest extends GameTest {
         Engine.calls.clear();
         controller.pause().stop().restart().resume().pause().stop().destroy();
         assertEquals(Arrays.asList("pause", "stop", "resume", "pause", "stop", "done"), Engine.calls);
+
+        MainActivity again = launch();
+        again.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 30).putExtra("scale", 60));
+        serve(again);
+        assertTrue(Engine.calls.contains("string batteryState 50"));
     }
 
     @Test
@@ -131,7 +138,7 @@ public class GameEventsTest extends GameTest {
     }
 
     @Test
-    public void rendererInitsOnEachSurfaceChangeWithRetryThrottlesAndPolls() {
+    public void rendererInitsOnEachSurfaceChangeWithRetryThrottlesAndPolls() throws InterruptedException {
         MainActivity activity = launch();
         DemoRenderer renderer = renderer();
         Engine.initResults.add(false);
@@ -142,11 +149,26 @@ public class GameEventsTest extends GameTest {
                 Engine.calls.stream().filter(call -> call.startsWith("init")).collect(Collectors.toList()));
 
         Engine.calls.clear();
+        // The renderer reads Robolectric's clock, which stands still unless moved: here it keeps pace
+        // with the real one, so a frame's sleep shows in the time that it measures.
+        Thread clock = new Thread(() -> {
+            try {
+                for (long from = System.nanoTime(), moved = 0; ; Thread.sleep(1)) {
+                    long now = (System.nanoTime() - from) / 1_000_000;
+                    ShadowSystemClock.advanceBy(now - moved, TimeUnit.MILLISECONDS);
+                    moved = now;
+                }
+            } catch (InterruptedException stopped) {
+            }
+        });
+        clock.start();
         long start = System.currentTimeMillis();
         for (int frame = 0; frame < 3; frame++) {
             renderer.onDrawFrame(GL);
         }
         assertTrue(System.currentTimeMillis() - start >= 3 * 30);
+        clock.interrupt();
+        clock.join();
         assertEquals(Arrays.asList("render", "inputState", "render", "inputState", "render", "inputState"), Engine.calls);
 
         Engine.messages.add("300@Poll_login@0");

@@ -3,6 +3,7 @@ package com.norlavex;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Environment;
 
@@ -155,9 +156,16 @@ public abstract class GameTest {
     protected static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
             new Class<?>[]{GL10.class}, (proxy, method, args) -> null);
 
+    /**
+     * The app's info as the package manager hands it out.
+     */
+    protected static ApplicationInfo appInfo() {
+        return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
+    }
+
     protected static void setMeta(String key, Object value) {
-        Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
+        Bundle metaData = appInfo().metaData;
         if (value instanceof Integer) {
             metaData.putInt(key, (Integer) value);
         } else if (value instanceof Boolean) {

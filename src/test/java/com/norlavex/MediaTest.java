@@ -1,5 +1,6 @@
 package com.norlavex;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.norlavex.host.GameHost;
 import com.norlavex.manager.activities.AGMVideoPlayActivity;
 import com.norlavex.manager.components.AGMFloateGyroscope;
 import com.norlavex.manager.components.AGMFloateMedia;
@@ -22,7 +22,9 @@ import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.media.EglsVideoPlayer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,6 +32,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,9 +92,14 @@ public class MediaTest extends GameTest {
         message("401@movie/intro.mp4@0@true@0@0.1@0.2@0.5@0.6@0@Old_cb");
         Intent intent = shadowOf(activity).peekNextStartedActivity();
         assertEquals(0.5f, intent.getFloatExtra("scaleW", 0), 0f);
-        AGMVideoPlayActivity screen = (AGMVideoPlayActivity) GameHost.startNextActivity();
-        endVideo(ReflectionHelpers.getField(screen, "mEglsVideoPlayer"));
-        assertTrue(screen.isFinishing());
+        SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<AGMVideoPlayActivity> screen = Robolectric.buildActivity(AGMVideoPlayActivity.class, intent).setup();
+        endVideo(ReflectionHelpers.getField(screen.get(), "mEglsVideoPlayer"));
+        assertTrue(screen.get().isFinishing());
+        assertFalse(shadowOf(sensorManager).getListeners().isEmpty());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(sensorManager).getListeners().isEmpty());
 
         message("401@movie/intro.mp4@0@true@0@0@0@1@1@1@Old_cb");
         assertTrue(AGMFloateMedia.getInstance().isVisibility());
@@ -120,6 +128,26 @@ public class MediaTest extends GameTest {
 
         message("430@0");
         assertFalse(shadowOf(sensorManager).hasListener(listener));
+    }
+
+    @Test
+    public void floatingViewsMoveToTheScreenThatShowsThem() {
+        launch();
+        message("430@1");
+        message("400@Video_cb@movie/intro.mp4");
+        AGMFloateMediaPlayer firstPlayer = player();
+        controller.pause().stop().destroy();
+        MainActivity second = launch();
+        message("430@1");
+        View gyroscope = ReflectionHelpers.getField(AGMFloateGyroscope.getInstance(), "mAGMFloateGyroscopeView");
+        assertEquals(second.findViewById(android.R.id.content), gyroscope.getParent());
+        message("400@Video_cb@movie/intro.mp4");
+        assertNull(firstPlayer.getParent());
+        assertEquals(second.findViewById(android.R.id.content), player().getParent());
+
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        AGMFloateMedia.getInstance().open(other);
+        assertEquals(other.findViewById(android.R.id.content), player().getParent());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.norlavex.rwbyus.gp.MainActivity;
@@ -98,6 +99,7 @@ public class SocialTest extends GameTest {
     public void pushWithANotificationPostsOneNotificationAndDataOnlyNone() {
         setMeta("com.google.firebase.messaging.default_notification_channel_id", "news");
         FirebaseMesgService service = Robolectric.setupService(FirebaseMesgService.class);
+        service.getApplicationInfo().metaData = new Bundle(); // the app's own info with meta-data: a content intent
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         service.onMessageReceived(new RemoteMessage("sender", Collections.<String, String>emptyMap(), new RemoteMessage.Notification("Event", "Starts now")));
         service.onMessageReceived(new RemoteMessage("sender", Collections.<String, String>emptyMap(), new RemoteMessage.Notification("Event 2", "Soon")));
@@ -109,5 +111,11 @@ public class SocialTest extends GameTest {
         assertEquals(0xFF1E88E5, notifications.get(0).color);
         assertEquals(com.norlavex.support.R.drawable.egls_push_icon, notifications.get(0).getSmallIcon().getResId());
         assertNotNull(manager.getNotificationChannel("news"));
+        assertEquals("news", notifications.get(0).getChannelId());
+        assertTrue(shadowOf(notifications.get(0).contentIntent).isActivityIntent());
+
+        appInfo().metaData = null;
+        service.onMessageReceived(new RemoteMessage("sender", Collections.<String, String>emptyMap(), new RemoteMessage.Notification("Event 3", "Later")));
+        assertEquals("Event 3", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle());
     }
 }

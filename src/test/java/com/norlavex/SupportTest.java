@@ -128,6 +128,9 @@ public class SupportTest extends GameTest {
         Intent launchIntent = AppUtil.getLaunchIntent(activity, activity.getPackageName());
         assertEquals(MainActivity.class.getName(), launchIntent.getComponent().getClassName());
         assertNull(AppUtil.getLaunchIntent(activity, "com.example.absent"));
+
+        appInfo().metaData = null;
+        assertEquals(0, AppUtil.getPublishmentArea(activity));
     }
 
     @Test

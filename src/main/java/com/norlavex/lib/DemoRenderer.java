@@ -189,18 +189,18 @@ public class DemoRenderer implements GLSurfaceView.Renderer{
         if (isExitGame)return;
         long currentTime = System.currentTimeMillis();
         // Throttling applies only when the interval is above 16 ms, which means a limit below 60.
-        // It sleeps for the interval minus the previous frame's duration. With 33 ms and a
-        // previous frame of 20 ms, it sleeps 13 ms.
+        // It sleeps for the interval minus the frame's own duration, sleep left out. With 33 ms
+        // and a frame of 20 ms, it sleeps 13 ms.
         if (fpsInterval>16) {
             AGMNativeHelper.nativeRender();
             AGMHelper.getInstance().receiveInputState();
+            lastDrawIntervalTime = System.currentTimeMillis() - currentTime;
             if (lastDrawIntervalTime < fpsInterval) {
                 try {
                     Thread.sleep(fpsInterval - lastDrawIntervalTime);
                 } catch (Exception e) {
                 }
             }
-            lastDrawIntervalTime = System.currentTimeMillis() - currentTime;
         } else {
             AGMNativeHelper.nativeRender();
             AGMHelper.getInstance().receiveInputState();

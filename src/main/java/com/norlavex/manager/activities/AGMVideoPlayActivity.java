@@ -27,6 +27,7 @@ public class AGMVideoPlayActivity extends Activity implements View.OnClickListen
     private float scaleY = 0f;
     private float scaleW = 0f;
     private float scaleH = 0f;
+    private OrientationEventListener mOrientationListener = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +65,7 @@ public class AGMVideoPlayActivity extends Activity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         AGMTester.printDebug("AGMVideoPlayActivity -> onDestroy()");
+        mOrientationListener.disable();
     }
 
     @Override
@@ -129,15 +131,15 @@ public class AGMVideoPlayActivity extends Activity implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= 9) {
             // Only switches between landscape and reverse landscape. Any other requested
             // orientation is left alone.
-            OrientationEventListener tempOrientationListener = new OrientationEventListener(this) {
+            mOrientationListener = new OrientationEventListener(this) {
                 @Override
                 public void onOrientationChanged(int orientation) {
                     getOrientationRequest(orientation);
                 }
             };
 
-            if (tempOrientationListener.canDetectOrientation()) {
-                tempOrientationListener.enable();
+            if (mOrientationListener.canDetectOrientation()) {
+                mOrientationListener.enable();
             }
         }
     }

@@ -63,8 +63,8 @@ public class AGMFloateGyroscope {
     }
 
     /**
-     * Moves the view into this activity's root and adds it at most once while not visible. If
-     * there is no root or no view, it only records the container.
+     * Moves the view into this activity's root, out of the root that held it. If there is no root
+     * or no view, it only records the container.
      */
     public void show(Activity activity) {
         FrameLayout container = ViewUtil.getRoot(activity);
@@ -72,6 +72,7 @@ public class AGMFloateGyroscope {
             if (mAGMFloateGyroscopeView.getParent() != container) {
                 if (mContainer != null && mAGMFloateGyroscopeView.getParent() == mContainer) {
                     mContainer.removeView(mAGMFloateGyroscopeView);
+                    isVisibility = false;
                 }
                 mContainer = container;
                 if (!isVisibility) {

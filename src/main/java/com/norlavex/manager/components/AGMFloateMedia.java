@@ -2,6 +2,7 @@ package com.norlavex.manager.components;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.norlavex.manager.views.AGMFloateMediaPlayer;
@@ -77,8 +78,8 @@ public class AGMFloateMedia {
     }
 
     /**
-     * Attaches the prepared player to this activity's root, once while not visible. It does
-     * nothing if prepare() has not built a player.
+     * Attaches the prepared player to this activity's root, moving it out of the root that held
+     * it. It does nothing if prepare() has not built a player.
      */
     public void open(Activity activity) {
         FrameLayout container = ViewUtil.getRoot(activity);
@@ -86,6 +87,7 @@ public class AGMFloateMedia {
             if (mAGMFloateMediaPlayer.getParent() != container) {
                 if (mContainer != null && mAGMFloateMediaPlayer.getParent() == mContainer) {
                     mContainer.removeView(mAGMFloateMediaPlayer);
+                    isVisibility = false;
                 }
                 mContainer = container;
                 if (!isVisibility) {
@@ -102,11 +104,12 @@ public class AGMFloateMedia {
     public void close(Activity activity) {
         FrameLayout container = ViewUtil.getRoot(activity);
 
-        // The player is dropped only when a root is found, but the visible flag is cleared either
-        // way. After a close, open() needs a new prepare().
+        // The player leaves the root that holds it, and is dropped, only when this activity has a
+        // root, but the visible flag is cleared either way. After a close, open() needs a new
+        // prepare().
         if (isVisibility) {
             if (mAGMFloateMediaPlayer != null && container != null) {
-                container.removeView(mAGMFloateMediaPlayer);
+                ((ViewGroup) mAGMFloateMediaPlayer.getParent()).removeView(mAGMFloateMediaPlayer);
                 mAGMFloateMediaPlayer = null;
             }
             isVisibility = false;

@@ -213,6 +213,7 @@ public class AGMHelper {
         AGMTester.printDebug("AGMHelper -> onDestroy");
         if (mAgmHelperReceiver != null) {
             EglsBase.gameActivity.unregisterReceiver(mAgmHelperReceiver);
+            mAgmHelperReceiver = null;
         }
         if (mAgmContentObserver != null) {
             EglsBase.gameActivity.getContentResolver().unregisterContentObserver(mAgmContentObserver);
@@ -689,6 +690,8 @@ public class AGMHelper {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showForbiddenDialog(EglsBase.gameActivity.getString(R.string.egls_agm_talk_libloadfail));
+                        return;
                     }
                     AGMNativeHelper.setLoaded(true);
                     AGMNativeHelper.uploadNativeCache();

@@ -130,19 +130,21 @@ public class AGMSystem {
     }
 
     /**
-     * Copies the selected library into the app's private files, where it can be loaded.
+     * Copies the selected library into the app's private files, where it can be loaded. The copy
+     * takes the name by a rename, so a library that this process has loaded stays whole on disk.
      */
     public static boolean buildSharedLibrary() throws IOException {
         if (AGMBase.soFile == null) {
             return false;
         }
-        OutputStream out = new FileOutputStream(new File(Settings.internalFileDir, LIB_NAME));
+        File copyFile = new File(Settings.internalFileDir, LIB_NAME + ".new");
+        OutputStream out = new FileOutputStream(copyFile);
         try {
             copy(new FileInputStream(AGMBase.soFile), out);
         } finally {
             out.close();
         }
-        return true;
+        return copyFile.renameTo(new File(Settings.internalFileDir, LIB_NAME));
     }
 
     public static boolean loadSharedLibrary() throws IOException {

@@ -129,10 +129,13 @@ public class CRSignInActivity extends AppCompatActivity {
                     super.onReceivedError(view, request, error);
                     AGSTester.printDebug("WebViewClient -> onReceivedError()");
 
-                    finish();
+                    // Only the page itself failing ends the sign-in; an image or script may fail.
+                    if (request.isForMainFrame()) {
+                        finish();
 
-                    if (CrunchyRollHelper.getInstance().getCRSignInCallback() != null) {
-                        CrunchyRollHelper.getInstance().getCRSignInCallback().onError();
+                        if (CrunchyRollHelper.getInstance().getCRSignInCallback() != null) {
+                            CrunchyRollHelper.getInstance().getCRSignInCallback().onError();
+                        }
                     }
                 }
 

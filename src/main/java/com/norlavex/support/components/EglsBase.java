@@ -404,8 +404,8 @@ public class EglsBase {
 
         Settings.externalFileDir =
                 Settings.sdRootDir + File.separator + "Android" + File.separator + "data" + File.separator + Settings.packageName + File.separator + "files";
-        Settings.externalCacheDir =
-                gameActivity.getApplicationContext().getExternalCacheDir().getAbsolutePath();
+        File externalCacheDir = gameActivity.getApplicationContext().getExternalCacheDir();
+        Settings.externalCacheDir = externalCacheDir != null ? externalCacheDir.getAbsolutePath() : "";
         Settings.internalFileDir =
                 gameActivity.getApplicationContext().getFilesDir().getAbsolutePath();
         Settings.internalCacheDir =

@@ -53,7 +53,7 @@ public class AppUtil {
         String label = "";
         try {
             ApplicationInfo appInfo = AppUtil.getAppInfo(a);
-            label = a.getString(appInfo.labelRes);
+            label = appInfo.labelRes != 0 ? a.getString(appInfo.labelRes) : appInfo.nonLocalizedLabel.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -266,7 +266,7 @@ public class AppUtil {
             resolveIntent.setPackage(packageInfo.packageName);
             List<ResolveInfo> resolveInfoList = context.getApplicationContext()
                     .getPackageManager().queryIntentActivities(resolveIntent, 0);
-            ResolveInfo resolveInfo = resolveInfoList.iterator().next();
+            ResolveInfo resolveInfo = resolveInfoList.isEmpty() ? null : resolveInfoList.iterator().next();
             if (resolveInfo != null) {
                 String packageName = resolveInfo.activityInfo.packageName;
                 String className = resolveInfo.activityInfo.name;
@@ -474,7 +474,7 @@ public class AppUtil {
         if(context != null) {
             try {
                 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                return appInfo.metaData;
+                return appInfo.metaData != null ? appInfo.metaData : new Bundle();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

@@ -29,15 +29,15 @@ public class StringUtil {
     }
 
     /**
-     * Reverse mapping: space becomes 12288 and every other char below 127 moves up by 65248, e.g.
-     * 'A' (65) becomes 65313.
+     * Reverse mapping: space becomes 12288 and 33..126 move up by 65248, e.g. 'A' (65) becomes
+     * 65313. Other characters pass through.
      */
     public static String ToSBC(String input) {
         char[] chars = input.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             if (chars[i] == 32) {
                 chars[i] = (char) 12288;
-            } else if (chars[i] < 127) {
+            } else if (chars[i] > 32 && chars[i] < 127) {
                 chars[i] = (char) (chars[i] + 65248);
             }
         }

@@ -83,7 +83,7 @@ public class FirebaseMesgService extends FirebaseMessagingService {
             isAGNPayee = getApplicationInfo().metaData == null ? true : false;
         } catch(NullPointerException neptr) {}
         
-        PendingIntent contentIntent = PendingIntent.getBroadcast(this, 0, AppUtil.getLaunchIntent(this, getPackageName()), PendingIntent.FLAG_ONE_SHOT); // 当用户点击notification时才应该启动activity
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, AppUtil.getLaunchIntent(this, getPackageName()), PendingIntent.FLAG_ONE_SHOT); // 当用户点击notification时才应该启动activity
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION); // 默认通知铃声
         
         // Null or empty strings become "", so the builder always gets non-null text.
@@ -96,7 +96,7 @@ public class FirebaseMesgService extends FirebaseMessagingService {
 			// The meta-data value is a color resource id, not a color. A value of 0 means it is
 			// absent and falls back to "support_egls".
 			color = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("com.google.firebase.messaging.default_notification_color", 0);
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (PackageManager.NameNotFoundException | NullPointerException e) {
 			e.printStackTrace();
 		}
         
@@ -131,14 +131,16 @@ public class FirebaseMesgService extends FirebaseMessagingService {
         	String channelId = "";
         	try {
 				channelId = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.google.firebase.messaging.default_notification_channel_id", "");
-			} catch (PackageManager.NameNotFoundException e) {
+			} catch (PackageManager.NameNotFoundException | NullPointerException e) {
 				e.printStackTrace();
 			}
 
-			// A channel is created only when meta-data supplies a non-empty id.
+			// A channel is created, and the notification posted in it, only when meta-data
+			// supplies a non-empty id.
 			if (!FormatUtil.isEmpty(channelId)) {
 				NotificationChannel channel = new NotificationChannel(channelId, "", NotificationManager.IMPORTANCE_DEFAULT);
 				notificationManager.createNotificationChannel(channel);
+				notificationBuilder.setChannelId(channelId);
 			}
         }
 
