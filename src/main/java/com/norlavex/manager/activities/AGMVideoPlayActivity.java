@@ -128,7 +128,7 @@ public class AGMVideoPlayActivity extends Activity implements View.OnClickListen
     }
 
     private void setOrientation() {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             // Only switches between landscape and reverse landscape. Any other requested
             // orientation is left alone.
             mOrientationListener = new OrientationEventListener(this) {

@@ -75,15 +75,9 @@ public class AGMBase {
 
     public final static int VIEW_SYSTEM_UI_FLAG_FULLSCREEN = View.SYSTEM_UI_FLAG_FULLSCREEN ;
 
-    /**
-     * Same value as View.SYSTEM_UI_FLAG_LAYOUT_STABLE.
-     */
-    public final static int VIEW_SYSTEM_UI_FLAG_LAYOUT_STABLE = 0x00000100 ;
+    public final static int VIEW_SYSTEM_UI_FLAG_LAYOUT_STABLE = View.SYSTEM_UI_FLAG_LAYOUT_STABLE ;
 
-    /**
-     * Same value as View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION.
-     */
-    public final static int VIEW_SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION = 0x00000200 ;
+    public final static int VIEW_SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION ;
 
     public final static int VIEW_SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN ;
 
@@ -129,7 +123,7 @@ public class AGMBase {
          googleObbEnable = AppUtil.getAppMeta(EglsBase.gameActivity).getBoolean("isEnableUseGoogleObb", false);
          // AGM_GOOGLE_OBB_ENABLE wins when present. The older key only supplies the default.
          googleObbEnable = AppUtil.getAppMeta(EglsBase.gameActivity).getBoolean("AGM_GOOGLE_OBB_ENABLE", googleObbEnable);
-         if (Build.VERSION.SDK_INT >= 9) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
              // Unlike the video activity, this ignores the system auto-rotate setting. It rechecks
              // EGLS_IS_CLOSE_ROTATION on every sensor callback.
              orientationEventListener = new OrientationEventListener(EglsBase.gameActivity) {

@@ -123,7 +123,7 @@ public class AGMHelper {
             @Override
             public void onInitProcess(int action) {
                 switch (action) {
-                    case 0:
+                    case EglsBase.ACTION_INIT_SUCCESS:
                         AGMBase.init();
                         AGMObbHelper.getInstance().checkState(EglsBase.gameActivity);
                         initGameView();
@@ -161,7 +161,7 @@ public class AGMHelper {
                         }
                         isInitOK = true;
                         break;
-                    case 2:
+                    case EglsBase.ACTION_INIT_WITHOUT_NECESSARY_PERMISSION:
                         exitGame();
                         break;
                 }
@@ -368,7 +368,7 @@ public class AGMHelper {
                         AGMFloateInput.getInstance().finish(EglsBase.gameActivity);
                     } else if (inputState == 3) {
                         switch (AGMBase.gameType) {
-                            case 1:
+                            case AGMBase.TYPE_GAME_ARMED_WARRIORS:
                                 if (AGMBase.isUseSDKExitMethod) {
                                     AGMHelper.getInstance().onCommand("1024");
                                 } else {
@@ -501,7 +501,7 @@ public class AGMHelper {
                 AGMBase.videoCallbackScript = msgArr[10];
             }
             switch (videoMode) {
-                case 0:
+                case AGMFloateMedia.VIDEO_MODE_ACTIVITY:
                     Intent playIntent = new Intent(EglsBase.gameActivity, AGMVideoPlayActivity.class);
                     playIntent.putExtra("videoPath", videoPath);
                     playIntent.putExtra("videoType", videoType);
@@ -513,8 +513,8 @@ public class AGMHelper {
                     playIntent.putExtra("scaleH", scaleH);
                     EglsBase.gameActivity.startActivity(playIntent);
                     break;
-                case 1:
-                    if (actionType == -1 || actionType == 0) {
+                case AGMFloateMedia.VIDEO_MODE_FLOATE:
+                    if (actionType == AGMFloateMedia.ACTION_TYPE_AUTO || actionType == AGMFloateMedia.ACTION_TYPE_PLAY) {
                         AGMFloateMedia.getInstance().setOnVideoPlayListener(new OnVideoPlayListener() {
                             @Override
                             public void onStatus(int status) {
@@ -529,7 +529,7 @@ public class AGMHelper {
                         });
                         AGMFloateMedia.getInstance().prepare(EglsBase.gameActivity, videoPath, scaleX, scaleY, scaleW, scaleH, false, false, true);
                         AGMFloateMedia.getInstance().open(EglsBase.gameActivity);
-                    } else if (actionType == 1) {
+                    } else if (actionType == AGMFloateMedia.ACTION_TYPE_SKIP) {
                         AGMFloateMedia.getInstance().close(EglsBase.gameActivity);
                     }
                     break;

@@ -377,7 +377,7 @@ public class EglsBase {
             };
 
             if (AppUtil.isFirstRun(EglsBase.gameActivity)) {
-                if (Settings.targetApi >= 23 && Settings.deviceApi >= 23) {
+                if (Settings.targetApi >= Build.VERSION_CODES.M && Settings.deviceApi >= Build.VERSION_CODES.M) {
                     // 打开权限检查Activity。
                     Intent intent =
                             new Intent(EglsBase.gameActivity, EglsPermissionActivity.class);

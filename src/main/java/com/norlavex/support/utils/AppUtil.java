@@ -63,7 +63,7 @@ public class AppUtil {
     public static int getScreenWidth(Context context) {
         int screenWidth = 0;
         WindowManager wm = (WindowManager)context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point outSize = new Point();
             Display display = wm.getDefaultDisplay();
             display.getRealSize(outSize);
@@ -78,7 +78,7 @@ public class AppUtil {
     public static int getScreenHeight(Context context) {
         int screenHeight = 0;
         WindowManager wm = (WindowManager)context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point outSize = new Point();
             Display display = wm.getDefaultDisplay();
             display.getRealSize(outSize);
