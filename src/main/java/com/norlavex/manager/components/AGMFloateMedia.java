@@ -54,8 +54,8 @@ public class AGMFloateMedia {
         mAGMFloateMediaPlayer = new AGMFloateMediaPlayer(activity, scaleW, scaleH, isEnableStretch);
         // Position is a fraction of the display. For example, scaleX 0.25 on a 1920-wide display
         // gives x = 480.
-        mAGMFloateMediaPlayer.setX(scaleX * Settings.deviceDisplayWidth + 0);
-        mAGMFloateMediaPlayer.setY(scaleY * Settings.deviceDisplayHeight + 0);
+        mAGMFloateMediaPlayer.setX(scaleX * Settings.deviceDisplayWidth);
+        mAGMFloateMediaPlayer.setY(scaleY * Settings.deviceDisplayHeight);
         // The listener is applied only here. A listener set after prepare() does not reach the
         // current player.
         if (mOnVideoPlayListener != null) {

@@ -476,7 +476,7 @@ public class AGMHelper {
             if (msgArr.length > 3) {
                 isLocalFile = Boolean.parseBoolean(msgArr[3]);
             }
-            String videoPath = msgArr[1].toString();
+            String videoPath = msgArr[1];
             if (isLocalFile) {
                 videoPath = FileUtil.absoluteToExternalFileDir(videoPath);
             }
@@ -639,7 +639,7 @@ public class AGMHelper {
                         Iterator<Map.Entry<String, String>> fileIterator = fileProp.entrySet().iterator();
                         long time1 = System.currentTimeMillis();
                         while (fileIterator.hasNext()) {
-                            Map.Entry<String, String> entry = (Map.Entry<String, String>) fileIterator.next();
+                            Map.Entry<String, String> entry = fileIterator.next();
                             String keyStr = entry.getKey();
                             int fileCount = Integer.parseInt(entry.getValue());
 
@@ -822,13 +822,12 @@ public class AGMHelper {
         }
     }
 
-    private void showForbiddenDialog(String message) {
+    private void showForbiddenDialog(final String message) {
         final String title = EglsBase.gameActivity.getString(R.string.egls_agm_text_tip);
-        final String messageStr = message;
         EglsBase.gameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DialogUtil.showDialog(EglsBase.gameActivity, title, messageStr,
+                DialogUtil.showDialog(EglsBase.gameActivity, title, message,
                         false, null, new OnDialogCallback() {
                             @Override
                             public void dialogCallBack(DialogInterface dialog, int which) {

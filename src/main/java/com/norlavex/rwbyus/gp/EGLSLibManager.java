@@ -9,7 +9,7 @@ public class EGLSLibManager {
 
     public static AGMNativeHandler getAGMNativeHandler() {
 
-        AGMNativeHandler mAGMNativeHandler = new AGMNativeHandler() {
+        return new AGMNativeHandler() {
 
             @Override
             public void handleMessage(AGMCommander.AGMCommand agmCmd) {
@@ -23,8 +23,6 @@ public class EGLSLibManager {
             }
 
         };
-
-        return mAGMNativeHandler;
     }
 
 }

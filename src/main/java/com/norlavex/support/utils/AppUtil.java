@@ -319,8 +319,7 @@ public class AppUtil {
         String encodeUniqueNumber = (Settings.gamePropData != null
                 && Settings.gamePropData.size() > 0) ? Settings.gamePropData
                 .get("uniqueNumber") : "";
-        String decodeUniqueNumber = deCode(encodeUniqueNumber);
-        return decodeUniqueNumber;
+        return deCode(encodeUniqueNumber);
     }
 
     /**
@@ -389,13 +388,11 @@ public class AppUtil {
         String encodeSerialNumber = (Settings.gamePropData != null
                 && Settings.gamePropData.size() > 0) ? Settings.gamePropData
                 .get("serialNumber") : "";
-        String decodeSerialNumber = deCode(encodeSerialNumber);
-        return decodeSerialNumber;
+        return deCode(encodeSerialNumber);
     }
 
     public static String deCode(String encodeSting) {
-        String strMi = encodeSting;
-        if (strMi == null)
+        if (encodeSting == null)
             return null;
         try {
             DESKeySpec desKeySpec = new DESKeySpec(SDK_PUBLIC_KEY.getBytes());
@@ -404,19 +401,17 @@ public class AppUtil {
             Cipher cipher = Cipher.getInstance(ALGORITHM_DES);
             IvParameterSpec iv = new IvParameterSpec("12345678".getBytes());
             cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
-            byte[] strMiByta = b2hForByte(strMi.getBytes());
+            byte[] strMiByta = b2hForByte(encodeSting.getBytes());
             byte[] strByte = cipher.doFinal(strMiByta);
-            String ret = new String(strByte);
-            return ret;
+            return new String(strByte);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return strMi;
+        return encodeSting;
     }
 
     public static String enCode(String inString) {
-        String str = inString;
-        if (str == null)
+        if (inString == null)
             return null;
         if ("".equals(inString))
             return "";
@@ -429,12 +424,12 @@ public class AppUtil {
             Cipher cipher = Cipher.getInstance(ALGORITHM_DES);
             IvParameterSpec iv = new IvParameterSpec("12345678".getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
-            byte[] data = cipher.doFinal(str.getBytes());
+            byte[] data = cipher.doFinal(inString.getBytes());
             return byte2String(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return inString;
     }
 
     private static byte[] b2hForByte(byte[] arg) {

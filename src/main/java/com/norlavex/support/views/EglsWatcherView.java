@@ -72,7 +72,7 @@ public class EglsWatcherView extends EglsFloateLayout {
 
         displayWidth = AppUtil.getScreenWidth(context);
         // Both sizes must be set before getParams(), which builds the layout params from them.
-        disPlayHeight = (int) getResources().getDimensionPixelSize(R.dimen.egls_support_dp_96);
+        disPlayHeight = getResources().getDimensionPixelSize(R.dimen.egls_support_dp_96);
 
         this.setLayoutParams(getParams());
 

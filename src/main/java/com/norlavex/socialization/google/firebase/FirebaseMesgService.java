@@ -80,7 +80,7 @@ public class FirebaseMesgService extends FirebaseMessagingService {
 		try {
             // True when the app has no meta-data. In that case the notification gets no content
             // intent.
-            isAGNPayee = getApplicationInfo().metaData == null ? true : false;
+            isAGNPayee = getApplicationInfo().metaData == null;
         } catch(NullPointerException neptr) {}
         
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, AppUtil.getLaunchIntent(this, getPackageName()), PendingIntent.FLAG_ONE_SHOT); // 当用户点击notification时才应该启动activity
