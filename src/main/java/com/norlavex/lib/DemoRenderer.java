@@ -110,7 +110,7 @@ public class DemoRenderer implements GLSurfaceView.Renderer{
      * .khronos.opengles.GL10, javax.microedition.khronos.egl.EGLConfig)
      */
     @Override
-    public void onSurfaceCreated(GL10 arg0, EGLConfig arg1) {
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         AGMTester.printDebug("DemoRenderer -> onSurfaceCreated");
         // The runnable is rebuilt each time the surface is created, but the isRunning guard below
         // starts at most one polling thread.
@@ -147,7 +147,7 @@ public class DemoRenderer implements GLSurfaceView.Renderer{
      * microedition .khronos.opengles.GL10, int, int)
      */
     @Override
-    public void onSurfaceChanged(GL10 arg0, int width, int height) {
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
         this.screenWidth = width;
         this.screenHeight = height;
         Configuration configuration = mActivity.getResources().getConfiguration();
@@ -172,7 +172,7 @@ public class DemoRenderer implements GLSurfaceView.Renderer{
         AGMTester.printDebug("DemoRenderer -> onSurfaceChanged():screenHeight = " + screenHeight);
         // The viewport and nativeInit both take the swapped values. nativeInit runs on every
         // surface change, not only the first.
-        arg0.glViewport(0, 0, screenWidth, screenHeight); // 重置当前的视口
+        gl.glViewport(0, 0, screenWidth, screenHeight); // 重置当前的视口
         // 初始化的 入口
         AGMNativeHelper.nativeInit(screenWidth, screenHeight, mOnNativeInitListener);
     }
@@ -185,7 +185,7 @@ public class DemoRenderer implements GLSurfaceView.Renderer{
      * khronos .opengles.GL10)
      */
     @Override
-    public void onDrawFrame(GL10 arg0) {
+    public void onDrawFrame(GL10 gl) {
         if (isExitGame)return;
         long currentTime = System.currentTimeMillis();
         // Throttling applies only when the interval is above 16 ms, which means a limit below 60.

@@ -422,12 +422,12 @@ public class EglsBase {
      * 获取设备的当前的语言设置。
      */
     private static void initResLocal(Activity activity) {
-        Configuration de = activity.getApplicationContext()
+        Configuration configuration = activity.getApplicationContext()
                 .getResources().getConfiguration();
 
-        Settings.language = de.locale.getLanguage()
+        Settings.language = configuration.locale.getLanguage()
                 .toLowerCase();
-        Settings.country = de.locale.getCountry()
+        Settings.country = configuration.locale.getCountry()
                 .toUpperCase();
 
         if (FormatUtil.isEmpty(Settings.country)) {

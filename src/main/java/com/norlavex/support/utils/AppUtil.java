@@ -45,15 +45,15 @@ public class AppUtil {
     private static final String SDK_PUBLIC_KEY = ""; // DES密钥
     private static final String ALGORITHM_DES = "DES/CBC/PKCS5Padding";
 
-    public static ApplicationInfo getAppInfo(Activity a) {
-        return (a!= null) ? a.getApplicationInfo() : null;
+    public static ApplicationInfo getAppInfo(Activity activity) {
+        return (activity != null) ? activity.getApplicationInfo() : null;
     }
 
-    public static String getLabel(Activity a) {
+    public static String getLabel(Activity activity) {
         String label = "";
         try {
-            ApplicationInfo appInfo = AppUtil.getAppInfo(a);
-            label = appInfo.labelRes != 0 ? a.getString(appInfo.labelRes) : appInfo.nonLocalizedLabel.toString();
+            ApplicationInfo appInfo = AppUtil.getAppInfo(activity);
+            label = appInfo.labelRes != 0 ? activity.getString(appInfo.labelRes) : appInfo.nonLocalizedLabel.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -132,30 +132,30 @@ public class EglsFloateLayout extends FrameLayout {
                         // Press-time position plus total finger travel, so the view does not
                         // drift; e.g. view at 100, pressed at raw 150, finger now at 210 gives
                         // 160.
-                        float getNewX = originalX + event.getRawX() - originalRawX;
+                        float newX = originalX + event.getRawX() - originalRawX;
 
-                        if (getNewX < 0) {
-                            getNewX = 0;
+                        if (newX < 0) {
+                            newX = 0;
                         }
 
                         // Keeps the right edge within the display width.
-                        if (getNewX > Settings.deviceDisplayWidth - this.getWidth()) {
-                            getNewX = Settings.deviceDisplayWidth - this.getWidth();
+                        if (newX > Settings.deviceDisplayWidth - this.getWidth()) {
+                            newX = Settings.deviceDisplayWidth - this.getWidth();
                         }
 
-                        this.setX(getNewX);
+                        this.setX(newX);
 
-                        float getNewY = originalY + event.getRawY() - originalRawY;
+                        float newY = originalY + event.getRawY() - originalRawY;
 
-                        if (getNewY < 0) {
-                            getNewY = 0;
+                        if (newY < 0) {
+                            newY = 0;
                         }
 
-                        if (getNewY > Settings.deviceDisplayHeight - this.getHeight()) {
-                            getNewY = Settings.deviceDisplayHeight - this.getHeight();
+                        if (newY > Settings.deviceDisplayHeight - this.getHeight()) {
+                            newY = Settings.deviceDisplayHeight - this.getHeight();
                         }
 
-                        this.setY(getNewY);
+                        this.setY(newY);
 
                     }
 
