@@ -52,17 +52,17 @@ public class FacebookLogger {
             mApplicationId = AppUtil.getAppMeta(activity).getString("com.facebook.sdk.ApplicationId", null);
 
             if (FormatUtil.isEmpty(mApplicationId)) {
-                AGSTester.printDebug("FacebookLogger -> checkState():resultCode = 1");
+                AGSTester.printDebug("FacebookLogger -> checkState():resultCode = " + RESULT_INIT_FACEBOOK_LOGGER_WITHOUT_APPID);
                 checkState = false;
             } else {
-                AGSTester.printDebug("FacebookLogger -> checkState():resultCode = 0");
+                AGSTester.printDebug("FacebookLogger -> checkState():resultCode = " + RESULT_INIT_FACEBOOK_LOGGER_SUCCESS);
                 checkState = true;
                 // The logger is created only when the flag is on and an application id is present;
                 // the log methods touch it only after isReady() passes.
                 mLogger = AppEventsLogger.newLogger(activity, mApplicationId);
             }
         } else {
-            AGSTester.printDebug("FacebookLogger -> checkState():resultCode = 2");
+            AGSTester.printDebug("FacebookLogger -> checkState():resultCode = " + RESULT_INIT_FACEBOOK_LOGGER_NOT_ENABLE);
             checkState = false;
         }
     }
