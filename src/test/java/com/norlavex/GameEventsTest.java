@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.norlavex.host.GameHost;
 import com.norlavex.lib.DemoRenderer;
 import com.norlavex.manager.components.AGMBase;
 import com.norlavex.manager.components.AGMFloateInput;
@@ -142,9 +143,9 @@ public class GameEventsTest extends GameTest {
         MainActivity activity = launch();
         DemoRenderer renderer = renderer();
         Engine.initResults.add(false);
-        renderer.onSurfaceCreated(GL, null);
-        renderer.onSurfaceChanged(GL, 800, 480);
-        renderer.onSurfaceChanged(GL, 480, 800);
+        renderer.onSurfaceCreated(GameHost.GL, null);
+        renderer.onSurfaceChanged(GameHost.GL, 800, 480);
+        renderer.onSurfaceChanged(GameHost.GL, 480, 800);
         assertEquals(Arrays.asList("init 800x480", "init 800x480", "init 800x480"),
                 Engine.calls.stream().filter(call -> call.startsWith("init")).collect(Collectors.toList()));
 
@@ -164,7 +165,7 @@ public class GameEventsTest extends GameTest {
         clock.start();
         long start = System.currentTimeMillis();
         for (int frame = 0; frame < 3; frame++) {
-            renderer.onDrawFrame(GL);
+            renderer.onDrawFrame(GameHost.GL);
         }
         assertTrue(System.currentTimeMillis() - start >= 3 * 30);
         clock.interrupt();

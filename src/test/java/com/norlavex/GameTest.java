@@ -44,11 +44,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
-
-import javax.microedition.khronos.opengles.GL10;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,9 +149,6 @@ public abstract class GameTest {
     protected static DemoRenderer renderer() {
         return ReflectionHelpers.getField(AGMHelper.getInstance().getGameView(), "mRenderer");
     }
-
-    protected static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
-            new Class<?>[]{GL10.class}, (proxy, method, args) -> null);
 
     /**
      * The app's info as the package manager hands it out.

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.norlavex.host.GameHost;
 import com.norlavex.manager.bean.AGMPropBase;
 import com.norlavex.manager.bean.AGMPropUser;
 import com.norlavex.manager.components.AGMBase;
@@ -142,13 +143,13 @@ public class SupportTest extends GameTest {
         assertEquals(activity.findViewById(android.R.id.content), view.getParent());
         assertTrue(view.getWatcherContent().getText().toString().contains("prepareResources():[100%]"));
 
-        renderer().onDrawFrame(GL);
+        renderer().onDrawFrame(GameHost.GL);
         serve(activity);
         assertTrue(view.getWatcheBar().getText().toString().startsWith("[1][1.0.0][armeabi-v7a]["));
         Settings.soType = "x86";
         for (int frame = 2; frame <= 11; frame++) {
             assertTrue(view.getWatcheBar().getText().toString().contains("[armeabi-v7a]"));
-            renderer().onDrawFrame(GL);
+            renderer().onDrawFrame(GameHost.GL);
             serve(activity);
         }
         assertTrue(view.getWatcheBar().getText().toString().startsWith("[1][1.0.0][x86]["));

@@ -60,6 +60,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class GameHost {
+    /**
+     * The GL context that the GL thread hands the renderer; the engine draws, so it does nothing.
+     */
+    public static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+            (proxy, method, args) -> null);
     private static ShadowActivity.PermissionsRequest lastAnswered = null;
     private static final Map<Activity, Intent> startedForResult = new HashMap<Activity, Intent>();
     private static volatile boolean isInputEnded = false;
@@ -203,13 +208,11 @@ public class GameHost {
      * renderer's game exits.
      */
     public static void startGLThread(final DemoRenderer renderer, final int width, final int height) {
-        final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
-                (proxy, method, args) -> null);
         Thread thread = new Thread(() -> {
-            renderer.onSurfaceCreated(gl, null);
-            renderer.onSurfaceChanged(gl, width, height);
+            renderer.onSurfaceCreated(GL, null);
+            renderer.onSurfaceChanged(GL, width, height);
             while (!(Boolean) ReflectionHelpers.getField(renderer, "isExitGame")) {
-                renderer.onDrawFrame(gl);
+                renderer.onDrawFrame(GL);
             }
         }, "GLThread");
         thread.setDaemon(true);
